@@ -133,7 +133,7 @@ public class NavigationActivityTest {
                 assertLoaded(web, i);
         }
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading.isShowing());
         // The error page loads as the web view would load it, which ends the pending retries.
         client.onPageStarted(web, "file:///android_asset/error.html", null);
         client.onPageFinished(web, "file:///android_asset/error.html");
