@@ -36,7 +36,6 @@ public class AdvancedWebView extends WebView {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, enabled);
     }
 
-    /** Desktop mode lays pages out on a wide viewport, zoomed out to fit, as a desktop browser would. */
     public void setDesktopMode(boolean enabled) {
         getSettings().setUseWideViewPort(enabled);
         getSettings().setLoadWithOverviewMode(enabled);

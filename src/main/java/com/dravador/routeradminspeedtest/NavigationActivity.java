@@ -65,6 +65,7 @@ public class NavigationActivity extends AppCompatActivity {
     private BottomNavigationView navigation;
     private AdvancedWebView mWebView;
     private boolean isStuckOnPageStarted = false, isStuckOnError = false, isPageFinishedLoading = false;
+    private int pageStarts = 0;
     AdView mAdView;
     private LayoutInflater inflater;
 
@@ -382,6 +383,7 @@ public class NavigationActivity extends AppCompatActivity {
                 isStuckOnPageStarted = true;
                 isStuckOnError = false;
                 isPageFinishedLoading = false;
+                final int pageStart = ++pageStarts;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -390,7 +392,7 @@ public class NavigationActivity extends AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } finally {
-                            if (isStuckOnPageStarted) {
+                            if (isStuckOnPageStarted && pageStart == pageStarts) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

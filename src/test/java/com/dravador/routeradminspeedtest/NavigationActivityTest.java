@@ -115,9 +115,12 @@ public class NavigationActivityTest {
         client.onPageStarted(web, "http://" + urls[0], null);
         sleepAndIdle(5500);
         assertLoaded(web, 1);
+        client.onPageStarted(web, "http://" + urls[1], null);
+        sleepAndIdle(3000);
         client.onReceivedError(web, -2, "unreachable", "http://" + urls[1]);
         assertLoaded(web, 2);
         client.onPageStarted(web, "http://" + urls[2], null);
+        sleepAndIdle(2500);
         client.onPageFinished(web, "http://" + urls[2]);
         sleepAndIdle(15500);
         assertFalse(loading.isShowing());
