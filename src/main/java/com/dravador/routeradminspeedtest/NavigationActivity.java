@@ -515,6 +515,11 @@ public class NavigationActivity extends AppCompatActivity {
             adb = new AlertDialog.Builder(NavigationActivity.this);
             inflater = getLayoutInflater();
             newDialog = true;
+            adb.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    adb = null;
+                }
+            });
         }
 
         // A fresh view is inflated on every call because a view can have only one parent.

@@ -105,6 +105,9 @@ public class NavigationActivityTest {
 
     @Test
     public void adminTriesEachAddressInTurnAndOffersToSaveTheOneThatLoaded() throws Exception {
+        select(R.id.home_navigation);
+        find(activity.findViewById(R.id.layoutMenu), "Support").performClick();
+        answer("Thanks for your support.", AlertDialog.BUTTON_POSITIVE);
         select(R.id.router_admin);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertShown(loading.getWindow().getDecorView(), "Loading...");
