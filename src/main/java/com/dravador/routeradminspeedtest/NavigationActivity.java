@@ -430,7 +430,7 @@ public class NavigationActivity extends AppCompatActivity {
                                         if (dialog.isShowing())
                                             dialog.dismiss();
 
-                                        if (preferences.getInt("selected_index", -1) == -1)
+                                        if (preferences.getInt("selected_index", -1) == -1 && url.startsWith("http"))
                                             showDialoagWithMessage("Save as default?", getString(R.string.default_url), TYPE_DEFAULT_URL);
                                     }
                                 });
