@@ -287,6 +287,8 @@ public class NavigationActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (mWebView != null)
             mWebView.onDestroy();
+        dialog.dismiss();
+        isStuckOnPageStarted = isStuckOnError = isPageFinishedLoading = false;
 
         super.onDestroy();
     }
