@@ -354,11 +354,11 @@ public class NavigationActivity extends AppCompatActivity {
     }
 
     /**
-     * Clearing the builder makes showDialoagWithMessage build and show a new dialog.
+     * Clearing the builder makes showDialogWithMessage build and show a new dialog.
      */
     public void showAdd(View view) {
         adb = null;
-        showDialoagWithMessage("Thanks for your support.", getString(R.string.add_message), TYPE_SUPPORT);
+        showDialogWithMessage("Thanks for your support.", getString(R.string.add_message), TYPE_SUPPORT);
     }
 
     public void rateApp(View view) {
@@ -433,7 +433,7 @@ public class NavigationActivity extends AppCompatActivity {
                                             dialog.dismiss();
 
                                         if (preferences.getInt("selected_index", -1) == -1 && url.startsWith("http"))
-                                            showDialoagWithMessage("Save as default?", getString(R.string.default_url), TYPE_DEFAULT_URL);
+                                            showDialogWithMessage("Save as default?", getString(R.string.default_url), TYPE_DEFAULT_URL);
                                     }
                                 });
                             }
@@ -510,7 +510,7 @@ public class NavigationActivity extends AppCompatActivity {
      * rewrites the kept builder's title, view and buttons, and nothing appears. Callers that need
      * a visible dialog set adb to null first.
      */
-    private void showDialoagWithMessage(String title, String message, final int type) {
+    private void showDialogWithMessage(String title, String message, final int type) {
 
         boolean newDialog = false;
         if (adb == null) {
@@ -592,7 +592,7 @@ public class NavigationActivity extends AppCompatActivity {
         // Returns true for every item, so no menu selection reaches the superclass.
         if (item.getItemId() == R.id.resetMenu) {
             adb = null;
-            showDialoagWithMessage("Reset Admin URL?", "Do you want to reset admin url?", TYPE_RESET);
+            showDialogWithMessage("Reset Admin URL?", "Do you want to reset admin url?", TYPE_RESET);
         }
         return true;
     }
