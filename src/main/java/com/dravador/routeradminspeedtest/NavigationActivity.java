@@ -88,7 +88,7 @@ public class NavigationActivity extends AppCompatActivity {
         setUpPreferences();
         URL = getResources().getStringArray(R.array.urls);
         setUpInternetSpeedBuilder();
-        loadBannerAdd();
+        loadBannerAd();
         loadInterstitialAd();
         setUpToolbar();
         setUpViews();
@@ -129,7 +129,7 @@ public class NavigationActivity extends AppCompatActivity {
     /**
      * The banner stays GONE until an ad has actually loaded, so no empty ad slot takes up space.
      */
-    private void loadBannerAdd() {
+    private void loadBannerAd() {
         MobileAds.initialize(this, getString(R.string.adMob_app_id));
         mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
