@@ -40,6 +40,7 @@ import dmax.dialog.SpotsDialog;
 import im.delight.android.webview.AdvancedWebView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Hosts the home, speed-test and router-admin screens as three layouts in one activity, with one
@@ -321,18 +322,16 @@ public class NavigationActivity extends AppCompatActivity {
                     isTestInProgress = false;
                 } else {
                     Log.i(TAG, "onTotalProgress: " + progressionModel);
-                    // The second argument of BigDecimal.divide(BigDecimal, int) is the rounding
-                    // mode (2 is ROUND_CEILING), not a scale. The quotient keeps the speed's own
-                    // scale and rounds up. For example, 3000000 at scale 0 / 1048576 = 2.86...,
-                    // which shows as 3.
-                    tvDownloadSpeed.setText(String.valueOf(progressionModel.getDownloadSpeed().divide(new BigDecimal(1048576), 2)));
-                    tvUploadSpeed.setText(String.valueOf(progressionModel.getUploadSpeed().divide(new BigDecimal(1048576), 2)));
+                    // The quotient keeps the speed's own scale and rounds up. For example, 3000000
+                    // at scale 0 / 1048576 = 2.86..., which shows as 3.
+                    tvDownloadSpeed.setText(String.valueOf(progressionModel.getDownloadSpeed().divide(new BigDecimal(1048576), RoundingMode.CEILING)));
+                    tvUploadSpeed.setText(String.valueOf(progressionModel.getUploadSpeed().divide(new BigDecimal(1048576), RoundingMode.CEILING)));
                     isTestInProgress = true;
                     // first half of the test shows the download speed, second half the upload speed
                     if (progressionModel.getProgressTotal() <= 50f)
-                        pointerSpeedometer.speedTo(Float.parseFloat(progressionModel.getDownloadSpeed().divide(new BigDecimal(1048576), 2).toString()), 100);
+                        pointerSpeedometer.speedTo(Float.parseFloat(progressionModel.getDownloadSpeed().divide(new BigDecimal(1048576), RoundingMode.CEILING).toString()), 100);
                     else
-                        pointerSpeedometer.speedTo(Float.parseFloat(progressionModel.getUploadSpeed().divide(new BigDecimal(1048576), 2).toString()), 100);
+                        pointerSpeedometer.speedTo(Float.parseFloat(progressionModel.getUploadSpeed().divide(new BigDecimal(1048576), RoundingMode.CEILING).toString()), 100);
 
                     // The fractional percentage is truncated, so 99.7 shows as 99. Only the end
                     // branch sets 100.
